@@ -70,7 +70,18 @@ public class MainActivityTest {
         assertEquals("Midnight Station", text(favourite, R.id.MovieListTitle));
         assertEquals(View.VISIBLE, favourite.findViewById(R.id.MovieListFavoriteImage).getVisibility());
 
+        assertEquals(View.INVISIBLE, cell(grid, 5).findViewById(R.id.MovieListPopularity).getVisibility());
         scrollForNextPage(grid);
+        // Rows that showed the unrated film show the ratings of the films they show now.
+        for (int step = 0; step < 30; step++) {
+            grid.scrollBy(0, -200);
+            idle();
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                View row = grid.getChildAt(i);
+                boolean rated = !text(row, R.id.MovieListTitle).equals("The Burning Harbour");
+                assertEquals(rated, row.findViewById(R.id.MovieListPopularity).getVisibility() == View.VISIBLE);
+            }
+        }
         // 26 films in cinemas: the second page's film without a poster is left out.
         assertEquals(25, grid.getAdapter().getItemCount());
         grid.scrollBy(0, 1000000);
@@ -123,7 +134,8 @@ public class MainActivityTest {
         View first = cell(grid, 0);
         assertEquals(View.VISIBLE, first.findViewById(R.id.MovieListFavoriteImage).getVisibility());
 
-        first.performLongClick();
+        // The long press is handled: no click, which would open the detail, follows it.
+        assertTrue(first.performLongClick());
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Remove Favourite", shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

@@ -53,10 +53,12 @@ public class MainLayoutRecyclerViewAdapter extends RecyclerView.Adapter<MainLayo
         title.setText(listOfMovies.get(position).getTitle());
 
         TextView popularityTextView = holder.itemView.findViewById(R.id.MovieListPopularity);
-        // A vote average of 0.0 or less hides the rating view instead of showing it.
+        // A vote average of 0.0 or less hides the rating view instead of showing it. Both branches
+        // set visibility, so a recycled row never keeps the previous movie's hidden rating.
         Double popularity = listOfMovies.get(position).getVoteAverage();
         if (popularity > 0.0) {
             popularityTextView.setText(String.valueOf(popularity));
+            popularityTextView.setVisibility(View.VISIBLE);
         } else {
             popularityTextView.setVisibility(View.INVISIBLE);
         }
@@ -103,10 +105,9 @@ public class MainLayoutRecyclerViewAdapter extends RecyclerView.Adapter<MainLayo
 
         @Override
         public boolean onLongClick(View view) {
-            // Returns false, so the long press counts as unhandled and the listener's own boolean
-            // result is not used.
-            onMovieListener.onMovieLongClick(getAdapterPosition());
-            return false;
+            // The listener's result says whether the long press was handled, so that no click
+            // follows it.
+            return onMovieListener.onMovieLongClick(getAdapterPosition());
         }
     }
 

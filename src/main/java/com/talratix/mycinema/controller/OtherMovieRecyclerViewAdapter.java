@@ -72,10 +72,12 @@ public class OtherMovieRecyclerViewAdapter extends RecyclerView.Adapter<OtherMov
         }
 
         TextView popularityTextView = holder.itemView.findViewById(R.id.otherMovieListPopularity);
-        // A vote average of 0.0 or less hides the rating view.
+        // A vote average of 0.0 or less hides the rating view. Both branches set visibility, so a
+        // recycled cell shows its own rating.
         Double popularity = listOfMovies.get(position).getVoteAverage();
         if (popularity > 0.0) {
             popularityTextView.setText(String.valueOf(popularity));
+            popularityTextView.setVisibility(View.VISIBLE);
         } else {
             popularityTextView.setVisibility(View.INVISIBLE);
         }
