@@ -26,11 +26,14 @@ public class SearchSuggestionAdapter extends CursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        ((TextView) view).setText(cursor.getString(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+        ((TextView) view).setText(suggestion(cursor));
     }
 
     public String getSuggestionText(int position) {
-        Cursor cursor = (Cursor) getItem(position);
+        return suggestion((Cursor) getItem(position));
+    }
+
+    private static String suggestion(Cursor cursor) {
         return cursor.getString(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_TEXT_1));
     }
 }
