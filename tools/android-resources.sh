@@ -10,15 +10,15 @@ mkdir -p "$out/classes" "$out/test-classes" "$out/generated-sources/r"
 res=()
 packages=()
 unpack() {
-    aar="${1%.aar}"
-    unzip -qo "$1" -d "$aar"
-    [ ! -f "$aar/classes.jar" ] || unzip -qo "$aar/classes.jar" -d "$2"
+    unzip -qo "$1" -d "${1%.aar}"
+    [ ! -f "${1%.aar}/classes.jar" ] || unzip -qo "${1%.aar}/classes.jar" -d "$2"
 }
 for file in "$out"/test-aars/*.aar; do
     unpack "$file" "$out/test-classes"
 done
 for file in "$out"/aars/*.aar; do
     unpack "$file" "$out/classes"
+    aar="${file%.aar}"
     [ ! -d "$aar/res" ] || res+=(-S "$aar/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)")
 done
