@@ -13,6 +13,7 @@
  * Lists page by 20 (page, total_pages, total_results). A film's release date is either a date or
  * "released_days_ago", days before today (negative: after today), so upcoming films stay upcoming.
  * api_key is not checked. The films hold no adult film and no video release.
+ * While setDown(true) holds, every request answers 503, as a server that is down.
  */
 package movieapi;
 
@@ -51,6 +52,7 @@ public class MovieApiServer {
     private final Map<Integer, JsonArray> people = new HashMap<>();
     private final List<JsonObject> movies = new ArrayList<>();
     private final HttpServer server;
+    private volatile boolean down;
 
     /**
      * Starts serving on a free port of 127.0.0.1.
@@ -78,6 +80,10 @@ public class MovieApiServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    public void setDown(boolean down) {
+        this.down = down;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -117,7 +123,11 @@ public class MovieApiServer {
             reply = page(query, today, m -> m.get("title").getAsString().toLowerCase(Locale.ROOT).contains(text), byNumber("popularity"));
         }
         int status = 200;
-        if (reply == null) {
+        if (down) {
+            status = 503;
+            reply = new JsonObject();
+            reply.addProperty("status_message", "The service is down.");
+        } else if (reply == null) {
             status = 404;
             reply = new JsonObject();
             reply.addProperty("status_message", "The resource you requested could not be found.");

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,6 +54,24 @@ public class MainActivityTest {
         return main.findViewById(gridId);
     }
 
+    /**
+     * Scrolls up from the grid's end: rows that showed the unrated film show the ratings of the films they
+     * show now.
+     */
+    private static void ratingsShowExceptForTheUnratedFilm(RecyclerView grid, int titleId, int ratingId) {
+        grid.scrollBy(0, 1000000);
+        idle();
+        for (int step = 0; step < 30; step++) {
+            grid.scrollBy(0, -200);
+            idle();
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                View row = grid.getChildAt(i);
+                boolean rated = !text(row, titleId).equals("The Burning Harbour");
+                assertEquals(rated, row.findViewById(ratingId).getVisibility() == View.VISIBLE);
+            }
+        }
+    }
+
     @Test
     public void nowPlayingShowsTwoColumnsOfFilmsAndPagesToTheLast() throws Exception {
         MovieDatabase.getInstance(RuntimeEnvironment.getApplication()).getMovieDao().addFavoriteMovie(favourite(1002, "Midnight Station"));
@@ -71,17 +91,8 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, favourite.findViewById(R.id.MovieListFavoriteImage).getVisibility());
 
         assertEquals(View.INVISIBLE, cell(grid, 5).findViewById(R.id.MovieListPopularity).getVisibility());
-        scrollForNextPage(grid);
-        // Rows that showed the unrated film show the ratings of the films they show now.
-        for (int step = 0; step < 30; step++) {
-            grid.scrollBy(0, -200);
-            idle();
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                View row = grid.getChildAt(i);
-                boolean rated = !text(row, R.id.MovieListTitle).equals("The Burning Harbour");
-                assertEquals(rated, row.findViewById(R.id.MovieListPopularity).getVisibility() == View.VISIBLE);
-            }
-        }
+        scrollForNextPageAfterAFailure(grid);
+        ratingsShowExceptForTheUnratedFilm(grid, R.id.MovieListTitle, R.id.MovieListPopularity);
         // 26 films in cinemas: the second page's film without a poster is left out.
         assertEquals(25, grid.getAdapter().getItemCount());
         grid.scrollBy(0, 1000000);
@@ -100,8 +111,12 @@ public class MainActivityTest {
         assertEquals("The Hollow Garden", text(first, R.id.otherMovieListTitle));
         assertEquals("2010", text(first, R.id.otherMovieListReleaseDate));
         assertEquals("8.95", text(first, R.id.otherMovieListPopularity));
-        scrollForNextPage(grid);
+        scrollForNextPageAfterAFailure(grid);
         assertEquals(40, grid.getAdapter().getItemCount());
+        scrollForNextPage(grid);
+        // 46 films, one without a poster and one without a date; the unrated one comes last.
+        assertEquals(44, grid.getAdapter().getItemCount());
+        ratingsShowExceptForTheUnratedFilm(grid, R.id.otherMovieListTitle, R.id.otherMovieListPopularity);
 
         cell(grid, 0).performClick();
         assertEquals(1063L, shadowOf(main).getNextStartedActivity().getLongExtra("selectedMovieId", 0));
@@ -114,8 +129,27 @@ public class MainActivityTest {
         waitUntil(() -> grid.getAdapter().getItemCount() > 0);
         assertEquals("The Silent Signal", text(cell(grid, 0), R.id.otherMovieListTitle));
         assertEquals(String.valueOf(LocalDate.now().plusDays(26).getYear()), text(cell(grid, 0), R.id.otherMovieListReleaseDate));
-        scrollForNextPage(grid);
+        scrollForNextPageAfterAFailure(grid);
         assertEquals(24, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tabsKeepTheirFilmsWhenTheirViewsAreRebuilt() throws Exception {
+        MainActivity main = startMain();
+        int[] grids = {R.id.current_full_recyclerview, R.id.top_full_recyclerview, R.id.upcoming_full_recyclerview};
+        for (int id : grids) {
+            waitUntil(() -> ((RecyclerView) main.findViewById(id)).getAdapter().getItemCount() == 20);
+        }
+        FragmentManager fragments = main.getSupportFragmentManager();
+        for (Fragment tab : fragments.getFragments()) {
+            fragments.beginTransaction().detach(tab).commitNow();
+            fragments.beginTransaction().attach(tab).commitNow();
+        }
+        Thread.sleep(500);
+        idle();
+        for (int id : grids) {
+            assertEquals(20, ((RecyclerView) main.findViewById(id)).getAdapter().getItemCount());
+        }
     }
 
     @Test

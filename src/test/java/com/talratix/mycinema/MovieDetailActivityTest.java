@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -147,10 +148,23 @@ public class MovieDetailActivityTest {
         RecyclerView grid = actor.findViewById(R.id.actors_recyclerview);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(20, grid.getAdapter().getItemCount());
-        scrollForNextPage(grid);
+        scrollForNextPageAfterAFailure(grid);
         assertEquals(35, grid.getAdapter().getItemCount());
 
         cell(grid, 0).performClick();
         assertEquals(1063L, shadowOf(actor).getNextStartedActivity().getLongExtra("selectedMovieId", 0));
+    }
+
+    @Test
+    public void aReplyThatFailsOrComesAfterTheScreenIsGoneIsDropped() throws Exception {
+        Intent unknown = new Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity.class).putExtra("selectedMovieId", 999L);
+        MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class, unknown).setup().get();
+        waitUntil(() -> !ShadowLog.getLogsForTag("Error cause = ").isEmpty());
+        assertEquals("", text(detail.getWindow().getDecorView(), R.id.btnMovieTitle));
+
+        ShadowLog.clear();
+        Intent known = new Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity.class).putExtra("selectedMovieId", 1001L);
+        Robolectric.buildActivity(MovieDetailActivity.class, known).create().destroy();
+        waitUntil(() -> !ShadowLog.getLogsForTag("Error cause = ").isEmpty());
     }
 }

@@ -86,10 +86,11 @@ public class RulesTest {
     }
 
     @Test
-    public void nextPageIsAskedForOnlyAtTheEndOfAFullPage() {
+    public void nextPageIsAskedForOnlyAtTheEndOfTheGrid() {
         assertEquals(1, loadsAfterScrolling(20, 10000, false, false));
         assertEquals(0, loadsAfterScrolling(20, 100, false, false));
-        assertEquals(0, loadsAfterScrolling(19, 10000, false, false));
+        // A page that lost a film without a poster or date.
+        assertEquals(1, loadsAfterScrolling(19, 10000, false, false));
         assertEquals(0, loadsAfterScrolling(20, 10000, true, false));
         assertEquals(0, loadsAfterScrolling(20, 10000, false, true));
     }

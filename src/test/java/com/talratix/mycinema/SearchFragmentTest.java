@@ -59,7 +59,7 @@ public class SearchFragmentTest {
 
         grid = submit("the").findViewById(R.id.search_result_recyclerview);
         assertEquals(20, grid.getAdapter().getItemCount());
-        scrollForNextPage(grid);
+        scrollForNextPageAfterAFailure(grid);
         assertEquals(40, grid.getAdapter().getItemCount());
     }
 
@@ -68,6 +68,13 @@ public class SearchFragmentTest {
         searchView.setQuery("", true);
         searchView.setQuery("no such film", true);
         waitUntil(() -> "No movie results to be displayed".equals(ShadowToast.getTextOfLatestToast()));
+        SERVER.setDown(true);
+        try {
+            searchView.setQuery("harbour", true);
+            waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        } finally {
+            SERVER.setDown(false);
+        }
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
@@ -107,7 +114,7 @@ public class SearchFragmentTest {
         main.findViewById(R.id.card_drama).performClick();
         RecyclerView drama = nextLoaded(main, GenreDetailActivity.class, R.id.genres_recyclerview).findViewById(R.id.genres_recyclerview);
         assertEquals(20, drama.getAdapter().getItemCount());
-        scrollForNextPage(drama);
+        scrollForNextPageAfterAFailure(drama);
         // 35 drama films, one of them without a release date.
         assertEquals(34, drama.getAdapter().getItemCount());
     }

@@ -13,6 +13,7 @@ import com.talratix.mycinema.db.MovieDatabase;
 import com.talratix.mycinema.view.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -28,9 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestSupport {
 
+    public static final MovieApiServer SERVER;
+
     static {
         try {
-            System.setProperty("mycinema.baseUrl", new MovieApiServer().baseUrl());
+            SERVER = new MovieApiServer();
+            System.setProperty("mycinema.baseUrl", SERVER.baseUrl());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -96,6 +100,25 @@ public final class TestSupport {
         int before = grid.getAdapter().getItemCount();
         grid.scrollBy(0, 1000000);
         waitUntil(() -> grid.getAdapter().getItemCount() > before);
+    }
+
+    /**
+     * Scrolls the grid to its end while the server is down, which shows a toast and adds nothing, then
+     * once it is back: the page that failed loads.
+     */
+    public static void scrollForNextPageAfterAFailure(RecyclerView grid) throws InterruptedException {
+        int before = grid.getAdapter().getItemCount();
+        int toasts = ShadowToast.shownToastCount();
+        SERVER.setDown(true);
+        try {
+            grid.scrollBy(0, 1000000);
+            waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        } finally {
+            SERVER.setDown(false);
+        }
+        assertEquals(before, grid.getAdapter().getItemCount());
+        grid.scrollBy(0, -1);
+        scrollForNextPage(grid);
     }
 
     public static View cell(RecyclerView grid, int position) {

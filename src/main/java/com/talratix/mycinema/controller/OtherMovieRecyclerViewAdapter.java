@@ -60,12 +60,14 @@ public class OtherMovieRecyclerViewAdapter extends RecyclerView.Adapter<OtherMov
         // and is formatted back as "2019".
         SimpleDateFormat input = new SimpleDateFormat("yyyy");
         try {
-            // An empty date skips the year. A parse failure is only printed, and the rest of the
+            // An empty date clears the year. A parse failure is only printed, and the rest of the
             // row is still bound.
             if (!releaseDate.isEmpty()) {
                 Date date = input.parse(releaseDate);
                 String year = input.format(date);
                 releaseDateTextView.setText(year);
+            } else {
+                releaseDateTextView.setText("");
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -124,10 +126,8 @@ public class OtherMovieRecyclerViewAdapter extends RecyclerView.Adapter<OtherMov
 
         @Override
         public boolean onLongClick(View view) {
-            // Returns false, so the long press stays unhandled and the listener's result is
-            // ignored.
-            onMovieListener.onMovieLongClick(getAdapterPosition());
-            return false;
+            // The listener's result tells whether the long press was handled.
+            return onMovieListener.onMovieLongClick(getAdapterPosition());
         }
     }
 

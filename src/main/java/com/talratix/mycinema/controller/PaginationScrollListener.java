@@ -28,9 +28,9 @@ public abstract class PaginationScrollListener extends RecyclerView.OnScrollList
 
         if (!isLoading() && !isLastPage()) {
             // Example: 6 visible from position 14 of 20 items gives 20 >= 20, so the next page
-            // loads. Fewer than PAGE_SIZE items never trigger a load, and a position of -1 is
-            // skipped.
-            if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount >= PAGE_SIZE) {
+            // loads. A page that lost films without a poster or date loads on as well, and a
+            // position of -1 is skipped.
+            if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0) {
                 loadMoreItems();
             }
         }

@@ -29,6 +29,7 @@ import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -85,13 +86,21 @@ public class ActorMovieActivity extends AppCompatActivity implements OtherMovieR
             @Override
             public void onResponse(@NonNull Call<MovieBase> call, @NonNull Response<MovieBase> response) {
                 MovieBase movieResponse = response.body();
+                if (movieResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 callAdapter(movieResponse);
 
             }
 
             @Override
             public void onFailure(@NonNull Call<MovieBase> call, @NonNull Throwable t) {
-                // Only isLoading is set back by a response, so a failed page load leaves it set.
+                // A failed next page is given back, so the next scroll asks for it again.
+                if (isLoading) {
+                    isLoading = false;
+                    currentPage--;
+                }
                 Toast.makeText(getApplicationContext(), "No movies to be displayed", Toast.LENGTH_SHORT).show();
             }
         });

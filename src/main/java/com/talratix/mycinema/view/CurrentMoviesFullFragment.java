@@ -25,6 +25,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -63,7 +64,10 @@ public class CurrentMoviesFullFragment extends Fragment implements MainLayoutRec
         // gridLayoutManager.
         initializeRecyclerView(view);
         initializeScrollListener();
-        initializeMovieData(Constants.CURRENT);
+        // A rebuilt view shows the pages already loaded.
+        if (currentListOfMovies.isEmpty()) {
+            initializeMovieData(Constants.CURRENT);
+        }
     }
 
     private void getRetrofitInstance()
@@ -89,7 +93,7 @@ public class CurrentMoviesFullFragment extends Fragment implements MainLayoutRec
             @Override
             protected void loadMoreItems() {
                 // The flag is set before currentPage advances and the call is made, so the
-                // listener holds off until callAdapter clears it.
+                // listener holds off until callAdapter or a failure clears it.
                 isLoading = true;
                 currentPage++;
                 initializeMovieData(Constants.CURRENT);
@@ -117,11 +121,20 @@ public class CurrentMoviesFullFragment extends Fragment implements MainLayoutRec
             @Override
             public void onResponse(@NonNull Call<MovieBase> call, @NonNull Response<MovieBase> response) {
                 MovieBase movieResponse = response.body();
+                if (movieResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 callAdapter(movieResponse);
             }
 
             @Override
             public void onFailure(@NonNull Call<MovieBase> call, @NonNull Throwable t) {
+                // A failed next page is given back, so the next scroll asks for it again.
+                if (isLoading) {
+                    isLoading = false;
+                    currentPage--;
+                }
                 Toast.makeText(getContext(), "No movies to be displayed", Toast.LENGTH_SHORT).show();
             }
         });

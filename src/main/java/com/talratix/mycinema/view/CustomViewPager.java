@@ -21,8 +21,12 @@ public class CustomViewPager extends ViewPager
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // performClick runs only if paging is enabled and the pager handled the event.
-        return enabled && super.onTouchEvent(event) && performClick();
+        // performClick runs once a touch that the enabled pager handled ends.
+        boolean handled = enabled && super.onTouchEvent(event);
+        if (handled && event.getActionMasked() == MotionEvent.ACTION_UP) {
+            performClick();
+        }
+        return handled;
     }
 
     @Override

@@ -27,6 +27,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -91,11 +92,20 @@ public class GenreDetailActivity extends AppCompatActivity implements OtherMovie
                 "vote_average.desc").enqueue(new Callback<MovieBase>() {
             @Override
             public void onResponse(Call<MovieBase> call, Response<MovieBase> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 callAdapter(response.body());
             }
 
             @Override
             public void onFailure(Call<MovieBase> call, Throwable t) {
+                // A failed next page is given back, so the next scroll asks for it again.
+                if (isLoading) {
+                    isLoading = false;
+                    currentPage--;
+                }
                 Toast.makeText(getApplicationContext(), "No movies to be displayed", Toast.LENGTH_SHORT).show();
             }
         });

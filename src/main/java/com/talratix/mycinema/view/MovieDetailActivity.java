@@ -56,6 +56,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -73,6 +74,7 @@ public class MovieDetailActivity extends AppCompatActivity implements DetailRecy
 
     //Retrofit service
     MoviesAPIService service;
+    Call<MovieFull> detailCall;
 
     //Bind views from xml
     @BindView(R.id.detailRecyclerView)
@@ -149,10 +151,14 @@ public class MovieDetailActivity extends AppCompatActivity implements DetailRecy
         Long movieId = selectedMovieId;
         // Appending "videos,credits" makes one response carry both the cast and the videos that
         // onResponse reads.
-        service.getMovieDetails(movieId, API_KEY, Constants.PAGE, false, "videos,credits")
-                .enqueue(new Callback<MovieFull>() {
+        detailCall = service.getMovieDetails(movieId, API_KEY, Constants.PAGE, false, "videos,credits");
+        detailCall.enqueue(new Callback<MovieFull>() {
                     @Override
                     public void onResponse(Call<MovieFull> call, Response<MovieFull> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         selectedMovieFullInfo = response.body();
                         selectedMovieArtists = response.body().getCredits().getResults();
                         selectedMovieVideos = response.body().getVideos().getResults();
@@ -474,6 +480,13 @@ public class MovieDetailActivity extends AppCompatActivity implements DetailRecy
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A reply that comes after the screen is gone is dropped.
+        detailCall.cancel();
     }
 
 

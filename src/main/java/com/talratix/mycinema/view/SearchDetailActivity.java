@@ -26,6 +26,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
@@ -111,7 +112,7 @@ public class SearchDetailActivity extends AppCompatActivity implements OtherMovi
             @Override
             protected void loadMoreItems() {
                 // The flag is set before the request so that further scroll events do not ask for
-                // the same page again. callAdapter clears it.
+                // the same page again. callAdapter or a failure clears it.
                 isLoading = true;
                 currentPage += 1;
                 initializeMovieData();
@@ -135,12 +136,21 @@ public class SearchDetailActivity extends AppCompatActivity implements OtherMovi
         call.enqueue(new Callback<MovieBase>() {
             @Override
             public void onResponse(Call<MovieBase> call, Response<MovieBase> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 movieBase =  response.body();
                 callAdapter();
             }
 
             @Override
             public void onFailure(Call<MovieBase> call, Throwable t) {
+                // A failed next page is given back, so the next scroll asks for it again.
+                if (isLoading) {
+                    isLoading = false;
+                    SearchDetailActivity.this.currentPage--;
+                }
                 Toast.makeText(getApplicationContext(),"No movies to be displayed", Toast.LENGTH_SHORT).show();
             }
         });

@@ -26,6 +26,7 @@ import com.talratix.mycinema.util.RetrofitMoviesClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
@@ -203,10 +204,10 @@ public class SearchFragment extends Fragment {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // Runs on every change, including when the text is cleared. swapCursor replaces
-                // the previous suggestion cursor.
+                // Runs on every change, including when the text is cleared. changeCursor replaces
+                // and closes the previous suggestion cursor.
                 Cursor searchCursor = getRecentSuggestions(newText);
-                mSuggestionAdapter.swapCursor(searchCursor);
+                mSuggestionAdapter.changeCursor(searchCursor);
                 return false;
             }
         });
@@ -246,6 +247,10 @@ public class SearchFragment extends Fragment {
         call.enqueue(new Callback<MovieBase>() {
             @Override
             public void onResponse(Call<MovieBase> call, Response<MovieBase> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Checks the total number of results, not pages. Zero results shows a toast
                 // instead of opening the results screen.
                 int total_pages = response.body().getTotalResults();

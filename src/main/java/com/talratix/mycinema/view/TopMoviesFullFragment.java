@@ -25,6 +25,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
@@ -63,11 +64,20 @@ public class TopMoviesFullFragment extends Fragment implements OtherMovieRecycle
             @Override
             public void onResponse(Call<MovieBase> call, Response<MovieBase> response) {
                 MovieBase movieBase =  response.body();
+                if (movieBase == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 callAdapter(movieBase);
             }
 
             @Override
             public void onFailure(Call<MovieBase> call, Throwable t) {
+                // A failed next page is given back, so the next scroll asks for it again.
+                if (isLoading) {
+                    isLoading = false;
+                    TopMoviesFullFragment.this.currentPage--;
+                }
                 Toast.makeText(getContext(),"No movies to be displayed", Toast.LENGTH_SHORT).show();
             }
         });
@@ -110,7 +120,10 @@ public class TopMoviesFullFragment extends Fragment implements OtherMovieRecycle
         // callback notifies the adapter, so the recycler view is set up before either.
         this.initializeRecyclerView(view);
         this.initializeScrollListener();
-        this.initializeMovieData("top_rated");
+        // A rebuilt view shows the pages already loaded.
+        if (topListOfMovies.isEmpty()) {
+            this.initializeMovieData("top_rated");
+        }
     }
 
     private void initializeRecyclerView(View view) {
@@ -127,7 +140,7 @@ public class TopMoviesFullFragment extends Fragment implements OtherMovieRecycle
             @Override
             protected void loadMoreItems() {
                 // Set before the request so repeated scroll events do not fetch the same page
-                // twice. callAdapter clears it.
+                // twice. callAdapter or a failure clears it.
                 isLoading = true;
                 currentPage += 1;
                 initializeMovieData("top_rated");

@@ -28,6 +28,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -68,7 +69,10 @@ public class UpcomingMoviesFullFragment extends Fragment implements OtherMovieRe
         // Registered after initializeRecyclerView, which sets the layout manager this listener
         // uses.
         initializeScrollListener();
-        initializeMovieData("upcoming");
+        // A rebuilt view shows the pages already loaded.
+        if (upcomingListOfMovies.isEmpty()) {
+            initializeMovieData("upcoming");
+        }
     }
 
 // Method to get the instance of Retrofit to be available anywhere Retrofit is being used
@@ -83,11 +87,20 @@ public class UpcomingMoviesFullFragment extends Fragment implements OtherMovieRe
         list_movies.enqueue(new Callback<MovieBase>() {
             @Override
             public void onResponse(Call<MovieBase> call, Response<MovieBase> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 callAdapter(response.body());
             }
 
             @Override
             public void onFailure(Call<MovieBase> call, Throwable t) {
+                // A failed next page is given back, so the next scroll asks for it again.
+                if (isLoading) {
+                    isLoading = false;
+                    currentPage--;
+                }
                 Toast.makeText(getContext(), "No movies to be displayed", Toast.LENGTH_SHORT).show();
             }
         });
