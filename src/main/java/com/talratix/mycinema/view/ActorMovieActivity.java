@@ -140,8 +140,8 @@ public class ActorMovieActivity extends AppCompatActivity implements OtherMovieR
      */
     private void callAdapter(MovieBase body) {
         int totalListedPages = body.getTotalPages();
-        List<MovieBase.MovieBaseResults> movieBaseListEmblem = body.getMovieBaseResults();
-        for (MovieBase.MovieBaseResults x : movieBaseListEmblem)
+        List<MovieBase.MovieBaseResults> movieBaseListActor = body.getMovieBaseResults();
+        for (MovieBase.MovieBaseResults x : movieBaseListActor)
         {
             if (x.getPosterPath() != null && x.getReleaseDate() !=null) {
                 actorListOfMovies.add(x);

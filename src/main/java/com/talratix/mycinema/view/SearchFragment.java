@@ -253,8 +253,8 @@ public class SearchFragment extends Fragment {
                 }
                 // Checks the total number of results, not pages. Zero results shows a toast
                 // instead of opening the results screen.
-                int total_pages = response.body().getTotalResults();
-                if(total_pages > 0) {
+                int totalResults = response.body().getTotalResults();
+                if(totalResults > 0) {
                     goToSearchDetailPage(response.body());
                 } else {
                     Toast.makeText(getContext(),"No movie results to be displayed", Toast.LENGTH_SHORT).show();
