@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talratix.mycinema.R;
 import com.talratix.mycinema.model.MovieArtists;
+import com.talratix.mycinema.util.Constants;
 import com.talratix.mycinema.util.MoviesImageService;
 
 import java.util.List;
@@ -51,7 +52,7 @@ public class DetailRecyclerViewAdapter extends RecyclerView.Adapter<DetailRecycl
 
         // The profile path is appended to a fixed image base URL, and the progress drawable shows
         // while the image loads.
-        MoviesImageService.loadImage(imageView, "https://image.tmdb.org/t/p/original/" + listOfMovieArtists.get(position).getProfilePath(), MoviesImageService.getProgressDrawable(imageView.getContext()));
+        MoviesImageService.loadImage(imageView, Constants.IMAGE_BASE_URL + listOfMovieArtists.get(position).getProfilePath(), MoviesImageService.getProgressDrawable(imageView.getContext()));
 
     }
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talratix.mycinema.R;
 import com.talratix.mycinema.db.MovieDatabase;
 import com.talratix.mycinema.model.MovieBase;
+import com.talratix.mycinema.util.Constants;
 import com.talratix.mycinema.util.MoviesImageService;
 
 import java.util.List;
@@ -48,7 +49,7 @@ public class MainLayoutRecyclerViewAdapter extends RecyclerView.Adapter<MainLayo
     public void onBindViewHolder(@NonNull HomeListViewHolder holder, final int position) {
         ImageView imageView = holder.itemView.findViewById(R.id.MovieListImage);
         // The poster path is appended to a fixed image base URL.
-        MoviesImageService.loadImage(imageView, "https://image.tmdb.org/t/p/original/" + listOfMovies.get(position).getPosterPath(), MoviesImageService.getProgressDrawable(imageView.getContext()));
+        MoviesImageService.loadImage(imageView, Constants.IMAGE_BASE_URL + listOfMovies.get(position).getPosterPath(), MoviesImageService.getProgressDrawable(imageView.getContext()));
         TextView title = holder.itemView.findViewById(R.id.MovieListTitle);
         title.setText(listOfMovies.get(position).getTitle());
 

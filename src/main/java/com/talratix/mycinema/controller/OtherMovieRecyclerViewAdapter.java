@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talratix.mycinema.R;
 import com.talratix.mycinema.db.MovieDatabase;
 import com.talratix.mycinema.model.MovieBase;
+import com.talratix.mycinema.util.Constants;
 import com.talratix.mycinema.util.MoviesImageService;
 
 import java.text.ParseException;
@@ -50,7 +51,7 @@ public class OtherMovieRecyclerViewAdapter extends RecyclerView.Adapter<OtherMov
     public void onBindViewHolder(@NonNull OtherMovieRecyclerViewAdapter.HomeListViewHolder holder, final int position) {
         ImageView imageView = holder.itemView.findViewById(R.id.otherMovieListImage);
         // The poster path is appended to a fixed image base URL.
-        MoviesImageService.loadImage(imageView, "https://image.tmdb.org/t/p/original/" + listOfMovies.get(position).getPosterPath(), MoviesImageService.getProgressDrawable(imageView.getContext()));
+        MoviesImageService.loadImage(imageView, Constants.IMAGE_BASE_URL + listOfMovies.get(position).getPosterPath(), MoviesImageService.getProgressDrawable(imageView.getContext()));
         TextView titleTextView = holder.itemView.findViewById(R.id.otherMovieListTitle);
         titleTextView.setText(listOfMovies.get(position).getTitle());
 

@@ -19,6 +19,7 @@ import com.talratix.mycinema.R;
 import com.talratix.mycinema.controller.OtherMovieRecyclerViewAdapter;
 import com.talratix.mycinema.controller.PaginationScrollListener;
 import com.talratix.mycinema.model.MovieBase;
+import com.talratix.mycinema.util.Constants;
 import com.talratix.mycinema.util.MoviesAPIService;
 import com.talratix.mycinema.util.RetrofitMoviesClient;
 
@@ -50,7 +51,7 @@ public class GenreDetailActivity extends AppCompatActivity implements OtherMovie
     /**
      * Page numbers start at 1. The page in use is read when each request is built.
      */
-    private int currentPage = 1;
+    private int currentPage = Constants.PAGE;
     private boolean isLastPage = false;
     private boolean isLoading = false;
     Toolbar toolbar;
@@ -87,8 +88,7 @@ public class GenreDetailActivity extends AppCompatActivity implements OtherMovie
 
     public void initializeMovieDataByGenre() {
         int page = this.currentPage;
-        String API_KEY = "YOUR_TMDB_API_KEY";
-        service.getDiscoveredMoviesByGenre(API_KEY, genreKey, page, false,
+        service.getDiscoveredMoviesByGenre(Constants.API_KEY, genreKey, page, Constants.ADULT,
                 "vote_average.desc").enqueue(new Callback<MovieBase>() {
             @Override
             public void onResponse(Call<MovieBase> call, Response<MovieBase> response) {

@@ -147,11 +147,10 @@ public class MovieDetailActivity extends AppCompatActivity implements DetailRecy
     }
 
     private void initializeMovieDetailData() {
-        String API_KEY = "YOUR_TMDB_API_KEY";
         Long movieId = selectedMovieId;
         // Appending "videos,credits" makes one response carry both the cast and the videos that
         // onResponse reads.
-        detailCall = service.getMovieDetails(movieId, API_KEY, Constants.PAGE, false, "videos,credits");
+        detailCall = service.getMovieDetails(movieId, Constants.API_KEY, Constants.PAGE, Constants.ADULT, Constants.APPEND_RESPONSE);
         detailCall.enqueue(new Callback<MovieFull>() {
                     @Override
                     public void onResponse(Call<MovieFull> call, Response<MovieFull> response) {
@@ -189,7 +188,7 @@ public class MovieDetailActivity extends AppCompatActivity implements DetailRecy
         String posterPath = selectedMovieFullInfo.getPosterPath();
         // The URL is built even when the path is empty. The Glide background load below always
         // uses it, while the poster view only loads it when a path exists.
-        String posterUrl = "https://image.tmdb.org/t/p/original/" + posterPath;
+        String posterUrl = Constants.IMAGE_BASE_URL + posterPath;
         if (!posterPath.isEmpty()) {
             movie_poster2.setVisibility(View.VISIBLE);
             MoviesImageService.loadImage(movie_poster2, posterUrl, MoviesImageService.getProgressDrawable(movie_poster2.getContext()));
@@ -415,8 +414,7 @@ public class MovieDetailActivity extends AppCompatActivity implements DetailRecy
         // fragment manager.
         final YouTubePlayerFragment frag = (YouTubePlayerFragment) getFragmentManager().findFragmentById(R.id.detailYoutubePlayer);
 
-        String KEY = "YOUR_YOUTUBE_API_KEY";
-        frag.initialize(KEY, new YouTubePlayer.OnInitializedListener() {
+        frag.initialize(Constants.YOUTUBE_API_KEY, new YouTubePlayer.OnInitializedListener() {
 
                     @Override
                     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player,

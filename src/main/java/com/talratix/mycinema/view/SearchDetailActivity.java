@@ -18,6 +18,7 @@ import com.talratix.mycinema.R;
 import com.talratix.mycinema.controller.OtherMovieRecyclerViewAdapter;
 import com.talratix.mycinema.controller.PaginationScrollListener;
 import com.talratix.mycinema.model.MovieBase;
+import com.talratix.mycinema.util.Constants;
 import com.talratix.mycinema.util.MoviesAPIService;
 import com.talratix.mycinema.util.RetrofitMoviesClient;
 
@@ -44,7 +45,7 @@ public class SearchDetailActivity extends AppCompatActivity implements OtherMovi
     private MovieBase movieBase;
     private String queryString;
 
-    private int currentPage = 1;
+    private int currentPage = Constants.PAGE;
     private boolean isLastPage = false;
     private boolean isLoading = false;
 
@@ -132,7 +133,7 @@ public class SearchDetailActivity extends AppCompatActivity implements OtherMovi
 
     private void initializeMovieData() {
         final int currentPage = this.currentPage;
-        Call<MovieBase> call = service.getSearchedMovies("YOUR_API_KEY", queryString, currentPage, false, "vote_average.desc");
+        Call<MovieBase> call = service.getSearchedMovies("YOUR_API_KEY", queryString, currentPage, Constants.ADULT, "vote_average.desc");
         call.enqueue(new Callback<MovieBase>() {
             @Override
             public void onResponse(Call<MovieBase> call, Response<MovieBase> response) {

@@ -19,8 +19,10 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
 import com.talratix.mycinema.R;
+import com.talratix.mycinema.controller.MySuggestionProvider;
 import com.talratix.mycinema.controller.SearchSuggestionAdapter;
 import com.talratix.mycinema.model.MovieBase;
+import com.talratix.mycinema.util.Constants;
 import com.talratix.mycinema.util.MoviesAPIService;
 import com.talratix.mycinema.util.RetrofitMoviesClient;
 
@@ -94,7 +96,7 @@ public class SearchFragment extends Fragment {
         cardViewAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                currentItemType = "28";
+                currentItemType = Constants.ACTION;
                 currentItemTitle = "Action";
                 goToGenreDetailPage();
             }
@@ -104,7 +106,7 @@ public class SearchFragment extends Fragment {
         cardViewHorror.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                currentItemType = "27";
+                currentItemType = Constants.HORROR;
                 currentItemTitle = "Horror";
                 goToGenreDetailPage();
             }
@@ -114,7 +116,7 @@ public class SearchFragment extends Fragment {
         cardViewComedy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                currentItemType = "35";
+                currentItemType = Constants.COMEDY;
                 currentItemTitle = "Comedy";
                 goToGenreDetailPage();
             }
@@ -124,7 +126,7 @@ public class SearchFragment extends Fragment {
         cardViewDrama.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                currentItemType = "18";
+                currentItemType = Constants.DRAMA;
                 currentItemTitle = "Drama";
                 goToGenreDetailPage();
             }
@@ -134,7 +136,7 @@ public class SearchFragment extends Fragment {
         cardViewRomantic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                currentItemType = "10749";
+                currentItemType = Constants.ROMANCE;
                 currentItemTitle = "Romance";
                 goToGenreDetailPage();
             }
@@ -144,7 +146,7 @@ public class SearchFragment extends Fragment {
         cardViewCrime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                currentItemType = "80";
+                currentItemType = Constants.CRIME;
                 currentItemTitle = "Crime";
                 goToGenreDetailPage();
             }
@@ -154,7 +156,7 @@ public class SearchFragment extends Fragment {
         cardViewSciFi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                currentItemType = "878";
+                currentItemType = Constants.SCIENCE_FICTION;
                 currentItemTitle = "Science-Fiction";
                 goToGenreDetailPage();
             }
@@ -194,7 +196,7 @@ public class SearchFragment extends Fragment {
                 } else {
                     // This authority must match the one queried in getRecentSuggestions, or saved
                     // queries will not show up as suggestions.
-                    SearchRecentSuggestions search = new SearchRecentSuggestions(getActivity(),"com.talratix.mycinema.controller.MySuggestionProvider",1);
+                    SearchRecentSuggestions search = new SearchRecentSuggestions(getActivity(), MySuggestionProvider.AUTHORITY, MySuggestionProvider.MODE);
                     search.saveRecentQuery(queryString, null);
                     initializeMovieData();
                 }
@@ -232,7 +234,7 @@ public class SearchFragment extends Fragment {
     public Cursor getRecentSuggestions(String query){
         Uri.Builder uriBuilder = new Uri.Builder()
                 .scheme(ContentResolver.SCHEME_CONTENT)
-                .authority("com.talratix.mycinema.controller.MySuggestionProvider");
+                .authority(MySuggestionProvider.AUTHORITY);
         uriBuilder.appendPath(SearchManager.SUGGEST_URI_PATH_QUERY);
         String[] selArgs = {query};
         Uri uri = uriBuilder.build();
@@ -243,7 +245,7 @@ public class SearchFragment extends Fragment {
 
     private void initializeMovieData() {
         // Always fetches page 1. SearchDetailActivity fetches page 2 onward.
-        Call<MovieBase> call = service.getSearchedMovies("YOUR_API_KEY", queryString, 1, false, "vote_average.desc");
+        Call<MovieBase> call = service.getSearchedMovies("YOUR_API_KEY", queryString, Constants.PAGE, Constants.ADULT, "vote_average.desc");
         call.enqueue(new Callback<MovieBase>() {
             @Override
             public void onResponse(Call<MovieBase> call, Response<MovieBase> response) {

@@ -17,6 +17,7 @@ import com.talratix.mycinema.R;
 import com.talratix.mycinema.controller.OtherMovieRecyclerViewAdapter;
 import com.talratix.mycinema.controller.PaginationScrollListener;
 import com.talratix.mycinema.model.MovieBase;
+import com.talratix.mycinema.util.Constants;
 import com.talratix.mycinema.util.MoviesAPIService;
 import com.talratix.mycinema.util.RetrofitMoviesClient;
 
@@ -38,7 +39,7 @@ public class TopMoviesFullFragment extends Fragment implements OtherMovieRecycle
     private GridLayoutManager gridLayoutManager;
     private MoviesAPIService service;
 
-    private int currentPage = 1;
+    private int currentPage = PaginationScrollListener.PAGE_START_TOP;
     private boolean isLastPage = false;
     private boolean isLoading = false;
 
@@ -59,7 +60,7 @@ public class TopMoviesFullFragment extends Fragment implements OtherMovieRecycle
 
     private void initializeMovieData(String currentType) {
         final int currentPage = this.currentPage;
-        Call<MovieBase> call = service.getMoviesType(currentType, "YOUR_API_KEY",currentPage, false);
+        Call<MovieBase> call = service.getMoviesType(currentType, "YOUR_API_KEY",currentPage, Constants.ADULT);
         call.enqueue(new Callback<MovieBase>() {
             @Override
             public void onResponse(Call<MovieBase> call, Response<MovieBase> response) {
@@ -122,7 +123,7 @@ public class TopMoviesFullFragment extends Fragment implements OtherMovieRecycle
         this.initializeScrollListener();
         // A rebuilt view shows the pages already loaded.
         if (topListOfMovies.isEmpty()) {
-            this.initializeMovieData("top_rated");
+            this.initializeMovieData(Constants.TOP);
         }
     }
 
@@ -143,7 +144,7 @@ public class TopMoviesFullFragment extends Fragment implements OtherMovieRecycle
                 // twice. callAdapter or a failure clears it.
                 isLoading = true;
                 currentPage += 1;
-                initializeMovieData("top_rated");
+                initializeMovieData(Constants.TOP);
             }
 
             @Override

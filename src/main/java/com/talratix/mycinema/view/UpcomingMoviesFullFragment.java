@@ -17,6 +17,7 @@ import com.talratix.mycinema.R;
 import com.talratix.mycinema.controller.OtherMovieRecyclerViewAdapter;
 import com.talratix.mycinema.controller.PaginationScrollListener;
 import com.talratix.mycinema.model.MovieBase;
+import com.talratix.mycinema.util.Constants;
 import com.talratix.mycinema.util.MoviesAPIService;
 import com.talratix.mycinema.util.RetrofitMoviesClient;
 
@@ -44,7 +45,7 @@ public class UpcomingMoviesFullFragment extends Fragment implements OtherMovieRe
     private MoviesAPIService service;
 
     //Page values for pagination of Recycler View
-    private int currentPage = 1;
+    private int currentPage = PaginationScrollListener.PAGE_START_UPCOMING;
     private boolean isLastPage = false;
     private boolean isLoading = false;
 
@@ -71,7 +72,7 @@ public class UpcomingMoviesFullFragment extends Fragment implements OtherMovieRe
         initializeScrollListener();
         // A rebuilt view shows the pages already loaded.
         if (upcomingListOfMovies.isEmpty()) {
-            initializeMovieData("upcoming");
+            initializeMovieData(Constants.UPCOMING);
         }
     }
 
@@ -82,7 +83,7 @@ public class UpcomingMoviesFullFragment extends Fragment implements OtherMovieRe
 
 // Method to get a list of movies of the given type initially and each time a new page is requested
     private void initializeMovieData(String type_of_data) {
-        Call<MovieBase> list_movies = service.getMoviesType(type_of_data, "YOUR_TMDB_API_KEY", currentPage, false);
+        Call<MovieBase> list_movies = service.getMoviesType(type_of_data, Constants.API_KEY, currentPage, Constants.ADULT);
 
         list_movies.enqueue(new Callback<MovieBase>() {
             @Override
@@ -164,7 +165,7 @@ public class UpcomingMoviesFullFragment extends Fragment implements OtherMovieRe
                 // The page is advanced here, and initializeMovieData reads currentPage when it
                 // builds the request.
                 currentPage += 1;
-                initializeMovieData("upcoming");
+                initializeMovieData(Constants.UPCOMING);
             }
 
             @Override
