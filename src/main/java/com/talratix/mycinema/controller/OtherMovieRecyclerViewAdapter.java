@@ -56,7 +56,7 @@ public class OtherMovieRecyclerViewAdapter extends RecyclerView.Adapter<OtherMov
         titleTextView.setText(listOfMovies.get(position).getTitle());
 
         TextView releaseDateTextView = holder.itemView.findViewById(R.id.otherMovieListReleaseDate);
-        String releaseDate = (listOfMovies.get(position).getReleaseDate());
+        String releaseDate = listOfMovies.get(position).getReleaseDate();
         // The "yyyy" pattern reads only the leading year, so "2019-05-01" parses to the year 2019
         // and is formatted back as "2019".
         SimpleDateFormat input = new SimpleDateFormat("yyyy");

@@ -78,10 +78,8 @@ public class FavouriteFragment extends Fragment implements MainLayoutRecyclerVie
 
     private void getFavoriteMoviesFromDatabase(View view)
     {
-        List<MovieBase.MovieBaseResults> favouriteMovieList = new ArrayList<>();
-        // The query runs on the calling thread, and its result replaces the empty list made on the
-        // line above.
-        favouriteMovieList = MovieDatabase.getInstance(getContext()).getMovieDao().getFavouriteMoviesList();
+        // The query runs on the calling thread.
+        List<MovieBase.MovieBaseResults> favouriteMovieList = MovieDatabase.getInstance(getContext()).getMovieDao().getFavouriteMoviesList();
         // The empty-list message view is looked up in the activity, not in this fragment's view.
         TextView noItemView = getActivity().findViewById(R.id.no_item_to_display);
         if(favouriteMovieList.size()>0)

@@ -87,8 +87,7 @@ public class GenreDetailActivity extends AppCompatActivity implements OtherMovie
     }
 
     public void initializeMovieDataByGenre() {
-        int page = this.currentPage;
-        service.getDiscoveredMoviesByGenre(Constants.API_KEY, genreKey, page, Constants.ADULT,
+        service.getDiscoveredMoviesByGenre(Constants.API_KEY, genreKey, currentPage, Constants.ADULT,
                 "vote_average.desc").enqueue(new Callback<MovieBase>() {
             @Override
             public void onResponse(Call<MovieBase> call, Response<MovieBase> response) {

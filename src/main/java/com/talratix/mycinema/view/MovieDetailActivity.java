@@ -147,10 +147,9 @@ public class MovieDetailActivity extends AppCompatActivity implements DetailRecy
     }
 
     private void initializeMovieDetailData() {
-        Long movieId = selectedMovieId;
         // Appending "videos,credits" makes one response carry both the cast and the videos that
         // onResponse reads.
-        detailCall = service.getMovieDetails(movieId, Constants.API_KEY, Constants.PAGE, Constants.ADULT, Constants.APPEND_RESPONSE);
+        detailCall = service.getMovieDetails(selectedMovieId, Constants.API_KEY, Constants.PAGE, Constants.ADULT, Constants.APPEND_RESPONSE);
         detailCall.enqueue(new Callback<MovieFull>() {
                     @Override
                     public void onResponse(Call<MovieFull> call, Response<MovieFull> response) {
@@ -194,12 +193,10 @@ public class MovieDetailActivity extends AppCompatActivity implements DetailRecy
             MoviesImageService.loadImage(movie_poster2, posterUrl, MoviesImageService.getProgressDrawable(movie_poster2.getContext()));
         }
 
-        URL url;
         try {
-            url = new URL(posterUrl);
-            String imageUrl = url.toString();
+            URL url = new URL(posterUrl);
 
-            Glide.with(this).load(imageUrl).into(new CustomTarget<Drawable>() {
+            Glide.with(this).load(url.toString()).into(new CustomTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 

@@ -29,7 +29,6 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.HttpException;
 import retrofit2.Response;
-import retrofit2.Retrofit;
 
 /**
  * Shows search results in a three-column grid. Page 1 comes in through the intent, and later pages
@@ -95,8 +94,7 @@ public class SearchDetailActivity extends AppCompatActivity implements OtherMovi
     }
 
     private void getRetrofitInstance() {
-        Retrofit retrofit = RetrofitMoviesClient.getMoviesClient();
-        service = retrofit.create(MoviesAPIService.class);
+        service = RetrofitMoviesClient.getMoviesClient().create(MoviesAPIService.class);
     }
 
     private void initializeRecyclerView() {
@@ -132,7 +130,6 @@ public class SearchDetailActivity extends AppCompatActivity implements OtherMovi
     }
 
     private void initializeMovieData() {
-        final int currentPage = this.currentPage;
         Call<MovieBase> call = service.getSearchedMovies("YOUR_API_KEY", queryString, currentPage, Constants.ADULT, "vote_average.desc");
         call.enqueue(new Callback<MovieBase>() {
             @Override
@@ -150,7 +147,7 @@ public class SearchDetailActivity extends AppCompatActivity implements OtherMovi
                 // A failed next page is given back, so the next scroll asks for it again.
                 if (isLoading) {
                     isLoading = false;
-                    SearchDetailActivity.this.currentPage--;
+                    currentPage--;
                 }
                 Toast.makeText(getApplicationContext(),"No movies to be displayed", Toast.LENGTH_SHORT).show();
             }

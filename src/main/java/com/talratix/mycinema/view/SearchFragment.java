@@ -30,7 +30,6 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.HttpException;
 import retrofit2.Response;
-import retrofit2.Retrofit;
 
 /**
  * Search tab. It has a query box with recent-query suggestions, and genre cards that each open a
@@ -176,8 +175,7 @@ public class SearchFragment extends Fragment {
 
 
     private void getRetrofitInstance() {
-        Retrofit retrofit = RetrofitMoviesClient.getMoviesClient();
-        service = retrofit.create(MoviesAPIService.class);
+        service = RetrofitMoviesClient.getMoviesClient().create(MoviesAPIService.class);
     }
 
     private void initializeSearchView(View view) {

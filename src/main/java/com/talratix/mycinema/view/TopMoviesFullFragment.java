@@ -28,7 +28,6 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.HttpException;
 import retrofit2.Response;
-import retrofit2.Retrofit;
 
 /**
  * Two-column grid of top-rated movies, loaded one page at a time as the user scrolls.
@@ -54,12 +53,10 @@ public class TopMoviesFullFragment extends Fragment implements OtherMovieRecycle
     }
 
     private void getRetrofitInstance() {
-        Retrofit retrofit = RetrofitMoviesClient.getMoviesClient();
-        service = retrofit.create(MoviesAPIService.class);
+        service = RetrofitMoviesClient.getMoviesClient().create(MoviesAPIService.class);
     }
 
     private void initializeMovieData(String currentType) {
-        final int currentPage = this.currentPage;
         Call<MovieBase> call = service.getMoviesType(currentType, "YOUR_API_KEY",currentPage, Constants.ADULT);
         call.enqueue(new Callback<MovieBase>() {
             @Override
@@ -77,7 +74,7 @@ public class TopMoviesFullFragment extends Fragment implements OtherMovieRecycle
                 // A failed next page is given back, so the next scroll asks for it again.
                 if (isLoading) {
                     isLoading = false;
-                    TopMoviesFullFragment.this.currentPage--;
+                    currentPage--;
                 }
                 Toast.makeText(getContext(),"No movies to be displayed", Toast.LENGTH_SHORT).show();
             }
@@ -110,8 +107,7 @@ public class TopMoviesFullFragment extends Fragment implements OtherMovieRecycle
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_top_movies,container,false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_top_movies,container,false);
     }
 
     @Override

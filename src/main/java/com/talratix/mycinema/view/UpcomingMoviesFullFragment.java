@@ -147,7 +147,7 @@ public class UpcomingMoviesFullFragment extends Fragment implements OtherMovieRe
 
 //Method that associates the movie data with the Recycler View Layout and Adapter set up
     private void initializeRecyclerView(View view) {
-        recyclerViewUpcoming = (RecyclerView) view.findViewById(R.id.upcoming_full_recyclerview);
+        recyclerViewUpcoming = view.findViewById(R.id.upcoming_full_recyclerview);
         recyclerViewUpcoming.setHasFixedSize(true);
         gridLayoutManager = new GridLayoutManager(getContext(), 2);
         recyclerViewAdapterUpcoming = new OtherMovieRecyclerViewAdapter(upcomingListOfMovies, getContext(), this);
