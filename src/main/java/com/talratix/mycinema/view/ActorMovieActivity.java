@@ -141,10 +141,10 @@ public class ActorMovieActivity extends AppCompatActivity implements OtherMovieR
     private void callAdapter(MovieBase body) {
         int totalListedPages = body.getTotalPages();
         List<MovieBase.MovieBaseResults> movieBaseListActor = body.getMovieBaseResults();
-        for (MovieBase.MovieBaseResults x : movieBaseListActor)
+        for (MovieBase.MovieBaseResults movie : movieBaseListActor)
         {
-            if (x.getPosterPath() != null && x.getReleaseDate() !=null) {
-                actorListOfMovies.add(x);
+            if (movie.getPosterPath() != null && movie.getReleaseDate() !=null) {
+                actorListOfMovies.add(movie);
             }
         }
         // Stops paging once the page just loaded reaches the reported total, e.g. page 3 of 3.

@@ -150,10 +150,10 @@ public class CurrentMoviesFullFragment extends Fragment implements MainLayoutRec
         System.out.println("Total number of current movie pages is: "+totalListedPages);
         System.out.println("Total current movies items is:"+body.getTotalResults());
         List<MovieBase.MovieBaseResults> movieBaseListCurrent = body.getMovieBaseResults();
-        for (MovieBase.MovieBaseResults x : movieBaseListCurrent)
+        for (MovieBase.MovieBaseResults movie : movieBaseListCurrent)
         {
-            if(x.getPosterPath() != null && x.getReleaseDate() !=null){
-                currentListOfMovies.add(x);
+            if(movie.getPosterPath() != null && movie.getReleaseDate() !=null){
+                currentListOfMovies.add(movie);
             }
         }
         isLastPage = currentPage >= totalListedPages;

@@ -247,9 +247,9 @@ public class MovieDetailActivity extends AppCompatActivity implements DetailRecy
         // Runtime is in minutes. For example, 135 gives "2h 15 min " and 45 gives "45 min ". A
         // runtime of 0 or less adds nothing.
         if (selectedMovieFullInfo.getRuntime() > 0) {
-            int x = selectedMovieFullInfo.getRuntime();
-            int hoursPart = x / 60;
-            int minutesPart = x % 60;
+            int runtime = selectedMovieFullInfo.getRuntime();
+            int hoursPart = runtime / 60;
+            int minutesPart = runtime % 60;
             if (hoursPart > 0) {
                 movieDuration.append(hoursPart);
                 movieDuration.append("h ");
